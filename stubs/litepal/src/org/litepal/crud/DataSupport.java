@@ -135,6 +135,10 @@ public class DataSupport {
         return new ClusterQuery(conditions);
     }
 
+    public static ClusterQuery order(String column) {
+        return new ClusterQuery(null).order(column);
+    }
+
     public static <T> List<T> findAll(Class<T> type) {
         return new ClusterQuery(null).find(type);
     }

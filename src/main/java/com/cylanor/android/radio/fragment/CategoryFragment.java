@@ -190,8 +190,12 @@ public class CategoryFragment extends BaseFragment{
      */
     private void loadMore() {
 
-        // A fresh map is built here with only radio_type, count and page.
+        // A fresh map is built here with radio_type, the province_code of a province tab, count
+        // and page.
         map=new HashMap<String, String>();
+        if (rProvincecode != null) {
+            map.put("province_code",rProvincecode);
+        }
         map.put("radio_type",rType);
         //设置每页加载的数量
         map.put("count",mPageNum);

@@ -210,7 +210,7 @@ public class VideoFileFragment extends BaseFragment {
                                     // The media store row and list entry are removed only while
                                     // position is still inside the list.
                                     if (position < list.size()) {
-                                        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/images/media"), Integer.parseInt(list.get(position).get("id").toString()));
+                                        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.parseInt(list.get(position).get("id").toString()));
                                         mContentResolver.delete(uri, null, null);
                                         list.remove(position);
                                         // keep the list handed to the player aligned with the displayed one
@@ -283,7 +283,7 @@ public class VideoFileFragment extends BaseFragment {
                                                 }
                                                 if(list!=null) {
                                                     if (position < list.size()) {
-                                                        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/images/media"), Integer.parseInt(list.get(position).get("id").toString()));
+                                                        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.parseInt(list.get(position).get("id").toString()));
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put(MediaStore.Video.Media.TITLE, newName);
                                                         contentValues.put(MediaStore.Video.Media.DATA, updateUrl(list.get(position).get("url").toString(), newName));
@@ -309,7 +309,7 @@ public class VideoFileFragment extends BaseFragment {
                                                 }
                                                 if(list!=null) {
                                                     if (position < list.size()) {
-                                                        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/images/media"), Integer.parseInt(list.get(position).get("id").toString()));
+                                                        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Integer.parseInt(list.get(position).get("id").toString()));
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put(MediaStore.Video.Media.TITLE, newName);
                                                         contentValues.put(MediaStore.Video.Media.DATA, updateUrl(list.get(position).get("url").toString(), newName));
@@ -514,7 +514,7 @@ public class VideoFileFragment extends BaseFragment {
             // DATE_ADDED is in seconds; stampToDate converts it to milliseconds.
             int date = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
             String dateStr = stampToDate(date);
-            float size = fsize / 1024 / 1024;
+            float size = fsize / 1024f / 1024;
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("id", fileId);
             map.put("tilte", fileName);

@@ -244,7 +244,7 @@ public class M3U8DownloadService extends Service {
                     Intent intent = new Intent("com.huagu.refreshdown.data");
                     sendBroadcast(intent);
 
-                    final File tempDir = new File(Environment.getExternalStorageState() + "/m3u8temp");
+                    final File tempDir = new File(Environment.getExternalStorageDirectory() + "/m3u8temp");
                     if (tempDir.exists()) {
                         new Thread(new Runnable() {
                             @Override
@@ -272,7 +272,7 @@ public class M3U8DownloadService extends Service {
                     Intent intent = new Intent("com.huagu.refreshdown.data");
                     sendBroadcast(intent);
 
-                    final File tempDir = new File(Environment.getExternalStorageState() + "/m3u8temp");
+                    final File tempDir = new File(Environment.getExternalStorageDirectory() + "/m3u8temp");
                     if (tempDir.exists()) {
                         new Thread(new Runnable() {
                             @Override
@@ -336,7 +336,7 @@ public class M3U8DownloadService extends Service {
                 }
 
                 // Temp files are deleted on a separate thread so the callback does not block.
-                final File tempDir = new File(Environment.getExternalStorageState() + "/m3u8temp");
+                final File tempDir = new File(Environment.getExternalStorageDirectory() + "/m3u8temp");
                 if (tempDir.exists()) {
                     new Thread(new Runnable() {
                         @Override

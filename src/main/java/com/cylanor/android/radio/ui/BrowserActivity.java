@@ -1101,12 +1101,12 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
         }else if(url.contains("FLV")){
             String temp;
             temp = url.substring( 0, url.lastIndexOf( "FLV" )+3 );
-            temp = temp.substring(temp.lastIndexOf( "http" )+1);
+            temp = temp.substring(temp.lastIndexOf( "http" ));
             return temp;
         }else if(url.contains(".m3u")){
             String temp;
             temp = url.substring( 0, url.lastIndexOf( "m3u" )+3 );
-            temp = temp.substring(temp.lastIndexOf( "http" )+1);
+            temp = temp.substring(temp.lastIndexOf( "http" ));
             return temp;
         }else {
             return "";
@@ -1207,7 +1207,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 if(url.contains(".m3u8") || url.contains(".M3U8") || url.contains(".m3u") || url.contains(".M3U")){
                     if(M3U8DownloadService.getDownUrl()!=null && M3U8DownloadService.getDownUrl().size()>0){
-                        if(M3U8DownloadService.getDownUrl().contains(url)){
+                        if(isQueued(url)){
                             Toast.makeText(BrowserActivity.this,"已存在下载队列",Toast.LENGTH_SHORT).show();
                         }else {
                             VideoFile videoFile = new VideoFile();
@@ -1243,6 +1243,15 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
 
     }
     private boolean isStart = false;
+
+    private boolean isQueued(String url){
+        for(VideoFile videoFile : M3U8DownloadService.getDownUrl()){
+            if(url.equals(videoFile.getUrl())){
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void addLLHistoryData(String name,String url,int isshow){
         LLHistoryData llHistoryData = new LLHistoryData();

@@ -1,0 +1,53 @@
+package com.cylanor.android.radio.music;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+/**
+ * An EditText with a clear icon at its end while it holds text; a tap on the icon empties it.
+ */
+public class ClearEditText extends EditText {
+    private final Drawable clear;
+
+    public ClearEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        clear = context.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        int size = (int) getTextSize();
+        clear.setBounds(0, 0, size, size);
+        showClear(false);
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                showClear(s.length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    private void showClear(boolean show) {
+        Drawable[] d = getCompoundDrawables();
+        setCompoundDrawables(d[0], d[1], show ? clear : null, d[3]);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
+                && event.getX() > getWidth() - getTotalPaddingRight()) {
+            setText("");
+            return true;
+        }
+        return super.onTouchEvent(event);
+    }
+}
