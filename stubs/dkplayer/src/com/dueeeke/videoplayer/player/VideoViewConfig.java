@@ -9,7 +9,7 @@ public class VideoViewConfig {
         mPlayerFactory = playerFactory;
     }
 
-    PlayerFactory getPlayerFactory() {
+    public PlayerFactory getPlayerFactory() {
         return mPlayerFactory;
     }
 
