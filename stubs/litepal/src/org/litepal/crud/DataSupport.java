@@ -26,10 +26,8 @@ public class DataSupport {
     private static final Set<Class<?>> ready = new HashSet<>();
 
     public static synchronized void open(Context context) {
-        if (db == null || !db.isOpen()) {
-            db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
-            ready.clear();
-        }
+        db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+        ready.clear();
     }
 
     private static List<Field> columns(Class<?> type) {
