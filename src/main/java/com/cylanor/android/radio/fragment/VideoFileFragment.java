@@ -490,8 +490,8 @@ public class VideoFileFragment extends BaseFragment {
     };
 
     private void getVideo() {
-        // Both lists are rebuilt from scratch on every call.
-        list = new ArrayList<HashMap<String, Object>>();
+        // Both lists are rebuilt on every call; list is emptied in place, because the adapter holds it.
+        list.clear();
         mList = new ArrayList<VideoFile>();
         int i = 0;
         Log.d("VideoFileFragment","開始查詢");
