@@ -90,6 +90,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         }else {
             if (action.equals("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")) {
                 Intent i = new Intent(context, M3U8TabActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
             }
         }
