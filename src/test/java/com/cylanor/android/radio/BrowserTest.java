@@ -24,6 +24,8 @@ import com.cylanor.android.radio.ui.BrowserActivity;
 import com.cylanor.android.radio.ui.MyCollectActivity;
 import com.cylanor.android.radio.ui.PIPActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,6 +56,8 @@ public class BrowserTest {
 
     @Before
     public void setUp() {
+        // the bindings take one click a frame; a frame left unfinished by another test would block them
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -34,6 +34,8 @@ import com.cylanor.android.radio.util.Util;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,8 @@ public class DownloadTest {
      */
     @Before
     public void setUp() throws Exception {
+        // the bindings take one click a frame; a frame left unfinished by another test would block them
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -20,6 +20,8 @@ import com.cylanor.android.radio.music.MusicInterface;
 import com.cylanor.android.radio.music.MusicService;
 import com.cylanor.android.radio.music.SideBar;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -46,6 +49,8 @@ public class MusicTest {
 
     @Before
     public void setUp() {
+        // the bindings take one click a frame; a frame left unfinished by another test would block them
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyMusicFrag.mBeans = null;
     }
