@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,6 +20,7 @@ import com.cylanor.android.radio.fragment.VideoFileFragment;
 import com.cylanor.android.radio.ui.CityRadioAct;
 import com.cylanor.android.radio.ui.RadioActivity;
 import com.cylanor.android.radio.ui.SearchResultAct;
+import com.cylanor.android.radio.util.CustomToast;
 import com.google.android.material.tabs.TabLayout;
 import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
     private void search() {
         String key = et_search.getText().toString().trim();
         if (key.isEmpty()) {
-            Toast.makeText(this, "请输入电台名称", Toast.LENGTH_SHORT).show();
+            CustomToast.INSTANCE.showToast(this, "请输入电台名称");
             return;
         }
         Intent intent = new Intent(this, SearchResultAct.class);

@@ -69,6 +69,11 @@ public class RadioTest {
         return view;
     }
 
+    /** The text of the app's own toast, which has a view of its own. */
+    private static String customToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvCustomToast)).getText().toString();
+    }
+
     private static RecyclerView recycler(View root) {
         return find(root.findViewById(R.id.xreyclerview));
     }
@@ -167,7 +172,7 @@ public class RadioTest {
     public void searchFromTheMainHeader() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_search).performClick();
-        assertEquals("请输入电台名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入电台名称", customToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         ((TextView) main.findViewById(R.id.et_search)).setText("上海");
@@ -279,7 +284,7 @@ public class RadioTest {
 
         page.findViewById(R.id.tv_tomorrow).performClick();
         schedule.performItemClick(null, 0, 0);
-        assertEquals("节目尚未播出", ShadowToast.getTextOfLatestToast());
+        assertEquals("节目尚未播出", customToast());
         assertEquals(yesterday, player.getCurrSound());
     }
 

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,6 +18,7 @@ import com.cylanor.android.radio.App;
 import com.cylanor.android.radio.R;
 import com.cylanor.android.radio.base.BaseFragment;
 import com.cylanor.android.radio.service.LongRunningService;
+import com.cylanor.android.radio.util.CustomToast;
 import com.cylanor.android.radio.util.DataSqlHelper;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -190,7 +190,7 @@ public class RadiosFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (FRAG_POS[currentDay] == 1 || (FRAG_POS[currentDay] == 0 && position > adapters[currentDay].getmCurrentTimeIndex())) {
-                    Toast.makeText(getActivity(), "节目尚未播出", Toast.LENGTH_SHORT).show();
+                    CustomToast.INSTANCE.showToast(getActivity(), "节目尚未播出");
                     return;
                 }
                 mPlayerManager.playSchedule(schedules[currentDay], position);
@@ -218,11 +218,11 @@ public class RadiosFragment extends BaseFragment {
                 if (DataSqlHelper.isHasCollect(radioId)) {
                     DataSqlHelper.deleteCollectedData(radioId);
                     iv_collect.setImageResource(R.mipmap.icon_collect);
-                    Toast.makeText(getActivity(), "已取消收藏", Toast.LENGTH_SHORT).show();
+                    CustomToast.INSTANCE.showToast(getActivity(), "已取消收藏");
                 } else {
                     DataSqlHelper.addCollectedData(radioId);
                     iv_collect.setImageResource(R.mipmap.icon_collected);
-                    Toast.makeText(getActivity(), "收藏成功", Toast.LENGTH_SHORT).show();
+                    CustomToast.INSTANCE.showToast(getActivity(), "收藏成功");
                 }
             }
         });
