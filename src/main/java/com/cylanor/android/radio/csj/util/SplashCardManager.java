@@ -10,8 +10,6 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  */
 public class SplashCardManager {
     private static final SplashCardManager INSTANCE = new SplashCardManager();
-    private TTSplashAd splashAd;
-    private Callback callback;
 
     public interface Callback {
         void onClose();
@@ -23,9 +21,8 @@ public class SplashCardManager {
         return INSTANCE;
     }
 
+    /** Takes the ad whose card could follow; with no card to show, its callback is never called. */
     public void init(Activity activity, TTSplashAd splashAd, Callback callback) {
-        this.splashAd = splashAd;
-        this.callback = callback;
     }
 
     public boolean canShowInnerActivityCard() {
