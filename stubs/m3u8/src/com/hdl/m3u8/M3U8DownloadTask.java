@@ -77,10 +77,16 @@ public class M3U8DownloadTask {
         }, "m3u8-" + taskId).start();
     }
 
-    private void post(Runnable r) {
-        if (!stopped) {
-            mainHandler.post(r);
-        }
+    /** Runs r on the main looper unless the task has been stopped by then. */
+    private void post(final Runnable r) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopped) {
+                    r.run();
+                }
+            }
+        });
     }
 
     private void fetch(String url, final OnDownloadListener listener) throws IOException {
