@@ -13,8 +13,6 @@ import com.dueeeke.videoplayer.player.VideoView;
 /** The controls over a VideoView: a title bar and a thumb that shows while nothing plays. */
 public class StandardVideoController extends FrameLayout {
     private final ImageView thumb;
-    private int playerState;
-    private int playState;
 
     public StandardVideoController(Context context) {
         super(context);
@@ -32,12 +30,11 @@ public class StandardVideoController extends FrameLayout {
         return titleView;
     }
 
+    /** The controls look the same in and out of full screen. */
     public void setPlayerState(int playerState) {
-        this.playerState = playerState;
     }
 
     public void setPlayState(int playState) {
-        this.playState = playState;
         boolean shown = playState == VideoView.STATE_PLAYING || playState == VideoView.STATE_PAUSED;
         thumb.setVisibility(shown ? GONE : VISIBLE);
     }

@@ -52,8 +52,6 @@ public class VideoView extends FrameLayout {
     private int playState = STATE_IDLE;
     private int playerState = PLAYER_NORMAL;
     private float speed = 1.0f;
-    private int screenScaleType;
-    private boolean showNetWarn;
     private final int[] videoSize = new int[2];
 
     public VideoView(Context context) {
@@ -196,17 +194,16 @@ public class VideoView extends FrameLayout {
         return speed;
     }
 
-    /** Kept for a renderer; this stand-in draws no picture to scale. */
+    /** This stand-in draws no picture, so there is nothing to scale. */
     public void setScreenScaleType(int screenScaleType) {
-        this.screenScaleType = screenScaleType;
     }
 
     public void setMirrorRotation(boolean enable) {
         setScaleX(enable ? -1 : 1);
     }
 
+    /** This stand-in never warns of a mobile network before playing. */
     public void setShowNetWarn(boolean showNetWarn) {
-        this.showNetWarn = showNetWarn;
     }
 
     public boolean isFullScreen() {

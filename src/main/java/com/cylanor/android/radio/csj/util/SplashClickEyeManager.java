@@ -14,9 +14,6 @@ public class SplashClickEyeManager {
     private static final int ANIMATION_TIME = 300;
     private static final SplashClickEyeManager INSTANCE = new SplashClickEyeManager();
     private boolean supportSplashClickEye;
-    private TTSplashAd splashAd;
-    private View splashView;
-    private View decorView;
 
     public interface AnimationCallBack {
         void animationStart(int animationTime);
@@ -36,16 +33,11 @@ public class SplashClickEyeManager {
         return supportSplashClickEye;
     }
 
+    /** The animation is given its views when it starts, so nothing of the ad is kept here. */
     public void setSplashInfo(TTSplashAd splashAd, View splashView, View decorView) {
-        this.splashAd = splashAd;
-        this.splashView = splashView;
-        this.decorView = decorView;
     }
 
     public void clearSplashStaticData() {
-        splashAd = null;
-        splashView = null;
-        decorView = null;
     }
 
     /** Shrinks splashView to a quarter of its size in the bottom-right corner of decorView. */
