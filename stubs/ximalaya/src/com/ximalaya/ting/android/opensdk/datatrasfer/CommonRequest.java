@@ -123,11 +123,12 @@ public class CommonRequest {
         int count = number(params, "count", 20);
         JSONArray all = catalog().getJSONArray("radios");
         List<Radio> found = new ArrayList<>();
+        String now = now();
         int skip = (page - 1) * count;
         for (int i = 0; i < all.length() && found.size() < count; i++) {
             JSONObject r = all.getJSONObject(i);
             if (filter.accept(r) && skip-- <= 0) {
-                found.add(toRadio(r));
+                found.add(toRadio(r, now));
             }
         }
         return found;
@@ -137,8 +138,12 @@ public class CommonRequest {
         boolean accept(JSONObject radio) throws Exception;
     }
 
-    private static Radio toRadio(JSONObject r) throws Exception {
-        String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+    private static String now() {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+    }
+
+    /** The radio with the name of the program that airs at now ("HH:mm"). */
+    private static Radio toRadio(JSONObject r, String now) throws Exception {
         String programName = "";
         JSONArray schedule = r.optJSONArray("schedule");
         for (int i = 0; schedule != null && i < schedule.length(); i++) {
@@ -238,10 +243,11 @@ public class CommonRequest {
             public RadioList run(Map<String, String> p) throws Exception {
                 JSONArray all = catalog().getJSONArray("radios");
                 List<Radio> list = new ArrayList<>();
+                String now = now();
                 for (String id : required(p, "ids").split(",")) {
                     for (int i = 0; i < all.length(); i++) {
                         if (all.getJSONObject(i).getString("id").equals(id.trim())) {
-                            list.add(toRadio(all.getJSONObject(i)));
+                            list.add(toRadio(all.getJSONObject(i), now));
                         }
                     }
                 }
