@@ -3,10 +3,13 @@ package com.cylanor.android.radio;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +29,8 @@ import com.cylanor.android.radio.ui.RadioCategoryAct;
 import com.cylanor.android.radio.ui.SearchResultAct;
 import com.cylanor.android.radio.util.DataSqlHelper;
 import com.google.android.material.tabs.TabLayout;
+import com.sun.net.httpserver.HttpServer;
+import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.model.live.program.Program;
 import com.ximalaya.ting.android.opensdk.model.live.radio.Radio;
 import com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule;
@@ -40,20 +45,29 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,15 +89,15 @@ public class RadioTest {
     }
 
     private static RecyclerView recycler(View root) {
-        return find(root.findViewById(R.id.xreyclerview));
+        return find(root.findViewById(R.id.xreyclerview), RecyclerView.class);
     }
 
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -135,18 +149,58 @@ public class RadioTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Answers every cover request with the logo, as the JVM's HTTP proxy. */
+    private static HttpServer serveCovers() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/logo.png"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
     @Test
-    public void categoryAndProvinceGridsOpenTheirRadios() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoryAndProvinceGridsOpenTheirRadios() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView categories = idle(main.findViewById(R.id.gridview));
         categories.performItemClick(null, 0, 0);
         Intent byCategory = shadowOf(main).getNextStartedActivity();
         assertEquals(2, byCategory.getIntExtra(App.FRAG_FLAG, 0));
-        View list = idle(Robolectric.buildActivity(RadioCategoryAct.class, byCategory).setup().get().getWindow().getDecorView());
-        List<String> news = names(recycler(list));
-        assertEquals(10, news.size());
-        assertTrue(news.contains("中央人民广播电台新闻广播"));
-        assertFalse(news.contains("北京音乐广播"));
+        HttpServer covers = serveCovers();
+        try {
+            View list = idle(Robolectric.buildActivity(RadioCategoryAct.class, byCategory).setup().get().getWindow().getDecorView());
+            RecyclerView rv = recycler(list);
+            List<View> rows = rows(rv);
+            for (View row : rows) {
+                waitUntil(() -> ((ImageView) row.findViewById(R.id.imageview)).getDrawable() instanceof BitmapDrawable);
+            }
+            List<String> news = names(rv);
+            assertEquals(10, news.size());
+            assertTrue(news.contains("中央人民广播电台新闻广播"));
+            assertFalse(news.contains("北京音乐广播"));
+            // a short list has no next page: no spinner stays under its last row
+            scrollToEnd(rv);
+            assertEquals(View.GONE, find(list.findViewById(R.id.xreyclerview), ProgressBar.class).getVisibility());
+        } finally {
+            covers.stop(0);
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
 
         ((GridView) main.findViewById(R.id.cityGridview)).performItemClick(null, 0, 0);
         Intent byProvince = shadowOf(main).getNextStartedActivity();
@@ -169,7 +223,7 @@ public class RadioTest {
     }
 
     @Test
-    public void searchFromTheMainHeader() {
+    public void searchFromTheMainHeader() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入电台名称", customToast());
@@ -189,6 +243,24 @@ public class RadioTest {
         search.putExtra(App.SEARCH_KEY, "没有这个台");
         View none = idle(Robolectric.buildActivity(SearchResultAct.class, search).setup().get().getWindow().getDecorView());
         assertEquals("没有搜索到电台数据", ((TextView) none.findViewById(R.id.gank_load_failed_tv)).getText().toString());
+
+        // a row names the program that airs now on today's weekday, not one of another day
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        File catalog = File.createTempFile("catalog", ".json");
+        Files.write(catalog.toPath(), ("{\"radios\":[{\"id\":1,\"name\":\"测试台\",\"type\":1,\"schedule\":["
+                + "{\"start\":\"00:00\",\"end\":\"24:00\",\"program\":\"今天\",\"days\":[" + today + "]},"
+                + "{\"start\":\"00:00\",\"end\":\"24:00\",\"program\":\"别天\",\"days\":[" + (today + 1) % 7 + "]}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("xmly.catalog", catalog.getPath());
+        ReflectionHelpers.setStaticField(CommonRequest.class, "catalog", null);
+        try {
+            search.putExtra(App.SEARCH_KEY, "测试台");
+            View one = idle(Robolectric.buildActivity(SearchResultAct.class, search).setup().get().getWindow().getDecorView());
+            assertEquals("正在播放: 今天", ((TextView) rows(recycler(one)).get(0).findViewById(R.id.intro)).getText().toString());
+        } finally {
+            System.clearProperty("xmly.catalog");
+            ReflectionHelpers.setStaticField(CommonRequest.class, "catalog", null);
+        }
     }
 
     @Test
@@ -281,6 +353,9 @@ public class RadioTest {
         Schedule yesterday = (Schedule) player.getCurrSound();
         assertEquals("早间新闻", yesterday.getRelatedProgram().getProgramName());
         assertTrue(App.isIsPlayYesterdaySchedule());
+        ImageView mark = schedule.getAdapter().getView(1, null, schedule).findViewById(R.id.iv_donghua);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertNotNull(mark.getDrawable());
 
         page.findViewById(R.id.tv_tomorrow).performClick();
         schedule.performItemClick(null, 0, 0);
@@ -289,7 +364,7 @@ public class RadioTest {
     }
 
     @Test
-    public void sleepTimerCountsDownPausesAndTurnsOff() {
+    public void sleepTimerCountsDownPausesAndTurnsOff() throws Exception {
         View page = openRadioPage(1002, "北京新闻广播");
         page.findViewById(R.id.tv_timer).performClick();
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -307,6 +382,14 @@ public class RadioTest {
         page.findViewById(R.id.tv_timer).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertEquals(LongRunningService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // the service's countdown, asleep when 关闭 stops it, says nothing more
+        Robolectric.buildService(LongRunningService.class, started.putExtra(LongRunningService.LONG_TIME, 1200)).create().startCommand(0, 1).destroy();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("定时关闭", ((TextView) page.findViewById(R.id.tv_timer)).getText().toString());
     }
 
     @Test

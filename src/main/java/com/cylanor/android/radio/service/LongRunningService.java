@@ -132,11 +132,11 @@ public class LongRunningService extends Service {
 
     /**
      * Sleeps one second, decrements, and broadcasts. The final broadcast carries 0, and the loop
-     * then ends.
+     * then ends. A thread stopped while it sleeps broadcasts nothing more.
      */
     private class TimeThead extends Thread {
         int time;
-        boolean running;
+        volatile boolean running;
 
         public TimeThead(int time) {
             this.time = time;
@@ -150,6 +150,9 @@ public class LongRunningService extends Service {
                 while (running) {
                     try {
                         Thread.sleep(1000);
+                        if (!running) {
+                            break;
+                        }
                         time--;
                         if(time<=0) {
                             running = false;
@@ -163,7 +166,7 @@ public class LongRunningService extends Service {
         }
 
         /**
-         * Passing false ends the loop after the current sleep.
+         * Passing false ends the loop when the current sleep is over, without another broadcast.
          */
         public void setStopRun(boolean stopRun) {
             this.running = stopRun;

@@ -110,6 +110,7 @@ public class XrecyclerView extends SwipeRefreshLayout {
 
     public void stopRefreshing() {
         setRefreshing(false);
+        stopLoadingMore();
     }
 
     public void stopLoadingMore() {

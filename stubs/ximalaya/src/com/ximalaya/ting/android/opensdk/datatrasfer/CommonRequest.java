@@ -28,7 +28,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class CommonRequest {
         int count = number(params, "count", 20);
         JSONArray all = catalog().getJSONArray("radios");
         List<Radio> found = new ArrayList<>();
-        String now = now();
+        Calendar now = Calendar.getInstance();
         int skip = (page - 1) * count;
         for (int i = 0; i < all.length() && found.size() < count; i++) {
             JSONObject r = all.getJSONObject(i);
@@ -138,17 +138,21 @@ public class CommonRequest {
         boolean accept(JSONObject radio) throws Exception;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+    /** Whether a program of the schedule airs on the weekday; one without "days" airs every day. */
+    private static boolean airsOn(JSONObject program, String weekday) {
+        JSONArray days = program.optJSONArray("days");
+        return days == null || days.toString().contains(weekday);
     }
 
-    /** The radio with the name of the program that airs at now ("HH:mm"). */
-    private static Radio toRadio(JSONObject r, String now) throws Exception {
+    /** The radio with the name of the program that airs now, on its weekday and at its time. */
+    private static Radio toRadio(JSONObject r, Calendar now) throws Exception {
         String programName = "";
+        String weekday = String.valueOf(now.get(Calendar.DAY_OF_WEEK) - 1);
+        String time = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(now.getTime());
         JSONArray schedule = r.optJSONArray("schedule");
         for (int i = 0; schedule != null && i < schedule.length(); i++) {
             JSONObject p = schedule.getJSONObject(i);
-            if (p.getString("start").compareTo(now) <= 0 && now.compareTo(p.getString("end")) < 0) {
+            if (airsOn(p, weekday) && p.getString("start").compareTo(time) <= 0 && time.compareTo(p.getString("end")) < 0) {
                 programName = p.getString("program");
             }
         }
@@ -243,7 +247,7 @@ public class CommonRequest {
             public RadioList run(Map<String, String> p) throws Exception {
                 JSONArray all = catalog().getJSONArray("radios");
                 List<Radio> list = new ArrayList<>();
-                String now = now();
+                Calendar now = Calendar.getInstance();
                 for (String id : required(p, "ids").split(",")) {
                     for (int i = 0; i < all.length(); i++) {
                         if (all.getJSONObject(i).getString("id").equals(id.trim())) {
@@ -276,8 +280,7 @@ public class CommonRequest {
                     JSONArray schedule = r.optJSONArray("schedule");
                     for (int j = 0; schedule != null && j < schedule.length(); j++) {
                         JSONObject s = schedule.getJSONObject(j);
-                        JSONArray days = s.optJSONArray("days");
-                        if (days != null && !days.toString().contains(weekday)) {
+                        if (!airsOn(s, weekday)) {
                             continue;
                         }
                         List<Announcer> announcers = new ArrayList<>();
