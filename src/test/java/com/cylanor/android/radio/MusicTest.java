@@ -167,5 +167,13 @@ public class MusicTest {
         page.findViewById(R.id.btn_next).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("已经是最后一首了!", ShadowToast.getTextOfLatestToast());
+
+        // a tap on a filtered row plays that file, not the one at its position in the whole list
+        ((EditText) page.findViewById(R.id.filter_edit)).setText("bei");
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京.mp3", name.getText().toString());
+        assertTrue(music.getPlaying());
     }
 }

@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,13 +165,22 @@ public class VideoTest {
 
     @Test
     public void localVideosAreListedNewestFirstAndOpenTheListPlayer() throws Exception {
-        mediaStore();
+        ContentValues big = new ContentValues();
+        big.put("title", "big");
+        big.put("_data", video("big.mp4", 1000));
+        big.put("_size", 2684354560L);
+        big.put("date_added", 500);
+        mediaStore().insert(Uri.parse("content://media/external/video/media"), big);
         ListView list = openVideoTab();
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("new", field(list, 0, "tilte"));
         assertEquals("3M", field(list, 0, "size"));
         assertEquals("1.5M", field(list, 1, "size"));
         assertEquals("时长:02:05", field(list, 1, "time"));
+        assertEquals("2560M", field(list, 2, "size"));
+        TextView storage = ((View) list.getParent()).findViewById(R.id.tv_size);
+        assertTrue(storage.isShown());
+        assertTrue(storage.getText().toString().contains("手机存储：可用"));
 
         list.performItemClick(null, 1, 1);
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -272,7 +282,16 @@ public class VideoTest {
         assertTrue(panel.findViewById(R.id.scale_169).isSelected());
         assertFalse(panel.findViewById(R.id.scale_default).isSelected());
         panel.findViewById(R.id.mirror_rotate).performClick();
-        assertEquals(-1f, video.getScaleX(), 0f);
+        View picture = video.getChildAt(0);
+        assertEquals(-1f, picture.getScaleX(), 0f);
+        assertEquals(1f, video.getScaleX(), 0f); // the controller and its title stay readable
+        c.pause().stop().destroy();
+
+        // the next player starts at normal speed and unmirrored
+        c = openListPlayer(0, "b");
+        assertEquals(video, player(c.get().getWindow().getDecorView()));
+        assertEquals(1.0f, video.getSpeed(), 0f);
+        assertEquals(1f, picture.getScaleX(), 0f);
         c.pause().stop().destroy();
     }
 
@@ -315,6 +334,13 @@ public class VideoTest {
         video.seekTo(20000);
         ShadowLooper.idleMainLooper();
         first.pause().stop().destroy();
+
+        // a link never played starts at 0: the closed player's listener no longer acts
+        ActivityController<PIPActivity> other = openPlayer(video("other.mp4", 60000));
+        assertEquals(VideoView.STATE_PLAYING, video.getCurrentPlayState());
+        assertTrue(video.getCurrentPosition() < 1000);
+        assertNull(ShadowToast.getLatestToast());
+        other.pause().stop().destroy();
 
         ActivityController<PIPActivity> second = openPlayer(path);
         assertTrue(video.getCurrentPosition() >= 20000);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the video player library in the form this app calls it (no registry serves that
- * form). It draws no picture: it plays through the platform's MediaPlayer made by the configured
- * factory and reports the play states to its controller and listeners.
+ * form). It draws no picture (a plain view stands where it would be): it plays through the
+ * platform's MediaPlayer made by the configured factory and reports the play states to its
+ * controller and listeners.
  */
 package com.dueeeke.videoplayer.player;
 
@@ -53,10 +54,14 @@ public class VideoView extends FrameLayout {
     private int playerState = PLAYER_NORMAL;
     private float speed = 1.0f;
     private final int[] videoSize = new int[2];
+    /** Where the picture would be drawn, below the controller; the mirror flips it alone. */
+    private final View renderView;
 
     public VideoView(Context context) {
         super(context);
         setBackgroundColor(Color.BLACK);
+        renderView = new View(context);
+        addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setUrl(String url) {
@@ -141,8 +146,11 @@ public class VideoView extends FrameLayout {
         }
     }
 
+    /** The next video then starts at normal speed and unmirrored, as on a new player and surface. */
     public void release() {
         releasePlayer();
+        speed = 1.0f;
+        renderView.setScaleX(1);
         setPlayState(STATE_IDLE);
     }
 
@@ -199,7 +207,7 @@ public class VideoView extends FrameLayout {
     }
 
     public void setMirrorRotation(boolean enable) {
-        setScaleX(enable ? -1 : 1);
+        renderView.setScaleX(enable ? -1 : 1);
     }
 
     /** This stand-in never warns of a mobile network before playing. */

@@ -247,7 +247,8 @@ public class MyMusicFrag extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                currentMusic = position;
+                // position is in the shown (maybe filtered) list; the service plays by mBeans' index
+                currentMusic = mBeans.indexOf(parent.getItemAtPosition(position));
                 musicName.setText(mBeans.get(currentMusic).getName());
                 // While a track plays, a tap on any item pauses it; a later tap then plays the
                 // tapped item.
@@ -255,7 +256,7 @@ public class MyMusicFrag extends BaseFragment {
                     music.pause();
                     iv_play.setImageResource(R.drawable.widget_main_paly);
                 } else {
-                    music.play(position);
+                    music.play(currentMusic);
                     iv_play.setImageResource(R.drawable.widget_main_pause);
                 }
                 if (adapter != null) {

@@ -510,7 +510,7 @@ public class VideoFileFragment extends BaseFragment {
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE));//视频名称
             String fileUrl = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));//视频路径
             int fduration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DURATION));
-            int fsize = (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
+            long fsize = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE));
             // DATE_ADDED is in seconds; stampToDate converts it to milliseconds.
             int date = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATE_ADDED));
             String dateStr = stampToDate(date);

@@ -387,6 +387,9 @@ public class PIPActivity extends BasePlayerActivity {
         }
         // mPIPManager and videoView are still null when onCreate finished early for a missing
         // path, and onDestroy still runs then.
+        if (videoView != null) {
+            videoView.removeOnStateChangeListener(mOnStateChangeListener);
+        }
         if (mPIPManager != null) {
             mPIPManager.reset();
         }
