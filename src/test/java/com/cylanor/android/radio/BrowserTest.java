@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -186,6 +187,10 @@ public class BrowserTest {
         request(browser, "https://jump.example/go?u=https://cdn.example/CLIP.FLV");
         request(browser, "https://blocked.example/v.mp4");
         assertEquals("4", ((TextView) browser.findViewById(R.id.tv_count)).getText().toString());
+        ImageButton play = browser.findViewById(R.id.ib_play);
+        assertTrue(play.isEnabled());
+        assertEquals(1f, play.getAlpha(), 0f); // opaque once links are found
+        assertEquals(255, play.getImageAlpha());
         List<String> links = found(browser);
         assertEquals("https://v.example/a/index.m3u8", links.get(0));
         assertEquals("http://cdn.example/v.flv", links.get(1));
@@ -204,6 +209,9 @@ public class BrowserTest {
 
         found(browser);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        // as wide as its layout names, so the links and the buttons' labels are not cut
+        assertEquals(300 * app.getResources().getDisplayMetrics().density, dialog.getWindow().getDecorView().getWidth(), 0.5f);
         dialog.findViewById(R.id.btn_play).performClick();
         Intent play = shadowOf(browser).getNextStartedActivity();
         assertEquals(PIPActivity.class.getName(), play.getComponent().getClassName());

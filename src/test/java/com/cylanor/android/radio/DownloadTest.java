@@ -3,6 +3,9 @@ package com.cylanor.android.radio;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -89,10 +92,10 @@ public class DownloadTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = null;
-            if (path.matches("/(ok|slow|badslow)/index\\.m3u8")) {
+            if (path.matches("/(ok2?|slow|badslow)/index\\.m3u8")) {
                 body = "#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5,\nseg0.ts\n#EXTINF:5,\nseg1.ts\n#EXTINF:5,\nseg2.ts\n#EXT-X-ENDLIST\n"
                         .getBytes(StandardCharsets.UTF_8);
-            } else if (path.matches("/(ok|slow|badslow)/seg\\d\\.ts")) {
+            } else if (path.matches("/(ok2?|slow|badslow)/seg\\d\\.ts")) {
                 if (path.contains("slow")) {
                     try {
                         Thread.sleep(1000);
@@ -161,24 +164,56 @@ public class DownloadTest {
         return DataSupport.order("id").find(VideoFile.class);
     }
 
+    /** Each download's broadcasts, from its start to the next one's. */
+    private List<List<Intent>> perDownload() {
+        List<List<Intent>> downloads = new ArrayList<>();
+        for (Intent i : infos()) {
+            if (i.hasExtra(M3U8DownloadService.ONSTART)) {
+                downloads.add(new ArrayList<>());
+            } else if (!downloads.isEmpty()) {
+                downloads.get(downloads.size() - 1).add(i);
+            }
+        }
+        return downloads;
+    }
+
     @Test
     public void queuedLinksAreDownloadedOneAfterTheOther() throws Exception {
         download("/slow/index.m3u8");
-        VideoFile next = new VideoFile();
-        next.setUrl(base + "/ok/index.m3u8");
-        next.setTilte("second");
-        M3U8DownloadService.AddDownUrl(next);
+        for (String stream : new String[]{"ok", "ok2"}) {
+            VideoFile next = new VideoFile();
+            next.setUrl(base + "/" + stream + "/index.m3u8");
+            next.setTilte(stream);
+            M3U8DownloadService.AddDownUrl(next);
+        }
         waitFor(M3U8DownloadService.ONSUCCESS);
-        assertTrue(sent(M3U8DownloadService.ONSTART));
-        assertTrue(sent(M3U8DownloadService.PROGRESS));
-        assertTrue(sent(M3U8DownloadService.SPEED));
+        // each download reports its speed and its own progress from 0 to 100
+        List<List<Intent>> downloads = perDownload();
+        assertEquals(3, downloads.size());
+        for (List<Intent> download : downloads) {
+            int progress = -1;
+            boolean speed = false;
+            for (Intent i : download) {
+                if (i.hasExtra(M3U8DownloadService.PROGRESS)) {
+                    assertTrue(i.getIntExtra(M3U8DownloadService.PROGRESS, -1) > progress);
+                    progress = i.getIntExtra(M3U8DownloadService.PROGRESS, -1);
+                }
+                speed |= i.hasExtra(M3U8DownloadService.SPEED);
+            }
+            assertEquals(100, progress);
+            assertTrue(speed);
+        }
         List<VideoFile> records = records();
-        assertEquals(2, records.size());
+        assertEquals(3, records.size());
         assertEquals("/slow/index.m3u8", records.get(0).getTilte());
-        assertEquals("second", records.get(1).getTilte());
-        File saved = new File(records.get(1).getUrl());
-        assertEquals(new File(App.getDownloadDir(), "m3u8"), saved.getParentFile());
-        assertEquals("/ok/seg0.ts;/ok/seg1.ts;/ok/seg2.ts;", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        assertEquals("ok", records.get(1).getTilte());
+        String[] streams = {"slow", "ok", "ok2"};
+        for (int i = 0; i < 3; i++) {
+            File saved = new File(records.get(i).getUrl());
+            assertEquals(new File(App.getDownloadDir(), "m3u8"), saved.getParentFile());
+            String s = "/" + streams[i] + "/seg";
+            assertEquals(s + "0.ts;" + s + "1.ts;" + s + "2.ts;", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        }
         assertTrue(M3U8DownloadService.getDownUrl().isEmpty());
         File temp = new File(Environment.getExternalStorageDirectory(), "m3u8temp");
         for (int i = 0; i < 100 && temp.list().length > 0; i++) {
@@ -213,6 +248,9 @@ public class DownloadTest {
         waitFor(M3U8DownloadService.ONSUCCESS);
         assertEquals(1, records().size());
         assertTrue(M3U8DownloadService.getDownUrl().isEmpty());
+        // the notification follows the link after the skip to its end
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(M3U8DownloadService.id);
+        assertEquals("下载完成", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
         service = download("/slow/index.m3u8");
         command(service, "1");

@@ -181,6 +181,8 @@ public class MoreTest {
         Dialog update = check(page);
         String msg = ((TextView) update.findViewById(R.id.tv_msg)).getText().toString();
         assertTrue(msg, msg.contains("当前版本:1.0.0, 有新版本:1.1.0") && msg.contains("更快;\r\n更稳"));
+        // the dialog is as wide as its layout names, so the notes are not cut
+        assertEquals(280 * app.getResources().getDisplayMetrics().density, update.getWindow().getDecorView().getWidth(), 0.5f);
         update.findViewById(R.id.btn_alert_right).performClick();
         assertEquals("http://www.app-host.example/radio.apk", shadowOf(main).getNextStartedActivity().getDataString());
 

@@ -185,9 +185,10 @@ public class RadioTest {
         try {
             View list = idle(Robolectric.buildActivity(RadioCategoryAct.class, byCategory).setup().get().getWindow().getDecorView());
             RecyclerView rv = recycler(list);
-            List<View> rows = rows(rv);
-            for (View row : rows) {
-                waitUntil(() -> ((ImageView) row.findViewById(R.id.imageview)).getDrawable() instanceof BitmapDrawable);
+            assertTrue(rv.getChildCount() > 0);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                ImageView cover = rv.getChildAt(i).findViewById(R.id.imageview);
+                waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
             }
             List<String> news = names(rv);
             assertEquals(10, news.size());

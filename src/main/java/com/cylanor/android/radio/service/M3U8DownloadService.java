@@ -57,10 +57,9 @@ public class M3U8DownloadService extends Service {
     NotificationCompat.Builder builder;
     Notification notification;
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss", Locale.getDefault());
+    SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss_SSS", Locale.getDefault());
     SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd_HH_mm_ss", Locale.getDefault());
 
-    private int downSizing;
     /**
      * Static so that other classes can read and edit the queue through the static methods. Index 0
      * is the active item.
@@ -70,8 +69,8 @@ public class M3U8DownloadService extends Service {
      * Every sendBoradCast* method replaces this with a fresh intent.
      */
     Intent intent = new Intent();
-    private int downTotalSize = 0;
     private long lastLength = 0;
+    private long lastStart = 0;
 
     public M3U8DownloadService() {
     }
@@ -194,10 +193,15 @@ public class M3U8DownloadService extends Service {
     }
 
     private void startDown(final String downloadUrl) {
-        long currentTimeMillis = System.currentTimeMillis();
-        // The task id is the start time in milliseconds. The output file is named by the same
-        // instant to the second.
+        // The task id is the start time in milliseconds, and the output file is named by the same
+        // instant; a start in the millisecond of the one before takes the next, so each download
+        // gets its own file.
+        long currentTimeMillis = Math.max(System.currentTimeMillis(), lastStart + 1);
+        lastStart = currentTimeMillis;
         NotifyId = String.valueOf(currentTimeMillis);
+        // A new download shows its progress again (after a skip too) and counts its bytes from 0.
+        isStop = false;
+        lastLength = 0;
 
         task1 = new M3U8DownloadTask(NotifyId);
         task1.setSaveFilePath(App.getDownloadDir()+"/m3u8/"+sdf1.format(currentTimeMillis) + ".mp4");
@@ -205,11 +209,9 @@ public class M3U8DownloadService extends Service {
             @Override
             public void onDownloading(long itemFileSize, int totalTs, int curTs) {
                 Log.d(TAG, task1.getTaskId() + "下载中.....itemFileSize=" + itemFileSize + "\ttotalTs=" + totalTs + "\tcurTs=" + curTs);
-                // downTotalSize holds the segment counts of downloads that finished earlier in
-                // this service. For example, curTs 30, totalTs 120 and downTotalSize 0 give 25
-                // percent.
-                float downlength = (float) (curTs - downTotalSize) / totalTs;
-                downSizing = totalTs;
+                // curTs counts this download's segments. For example, curTs 30 and totalTs 120
+                // give 25 percent.
+                float downlength = (float) curTs / totalTs;
                 int progress = (int) (downlength * 100);
                 sendBoradCastDownloading(progress);
                 // builder is set by initNotification at the end of startDown.
@@ -253,9 +255,6 @@ public class M3U8DownloadService extends Service {
                             }
                         }).start();
                     }
-                    // Adds this download's segment count so that later progress values subtract
-                    // it.
-                    downTotalSize += downSizing;
                     downloadUrls.clear();
                     builder.setContentTitle("下载完成");
                     Toast.makeText(M3U8DownloadService.this, " 下载完成 ", Toast.LENGTH_SHORT).show();
@@ -281,7 +280,6 @@ public class M3U8DownloadService extends Service {
                             }
                         }).start();
                     }
-                    downTotalSize += downSizing;
                     // The head is removed before startDown, because index 0 must be the item that
                     // is about to download.
                     downloadUrls.remove(0);
@@ -301,7 +299,7 @@ public class M3U8DownloadService extends Service {
             public void onProgress(long currentDownloadSize) {
 
                 // Speed is the bytes received since the last callback. Only positive deltas are
-                // reported, and lastLength carries over between downloads.
+                // reported; lastLength starts at 0 for each download.
                 if (currentDownloadSize - lastLength > 0) {
                     String speed = NetSpeedUtils.getInstance().displayFileSize(currentDownloadSize - lastLength) + "/S";
                     Log.d(TAG, task1.getTaskId() + "speed = " + speed);
