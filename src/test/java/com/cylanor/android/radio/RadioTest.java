@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,14 +148,6 @@ public class RadioTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Answers every cover request with the logo, as the JVM's HTTP proxy. */
     private static HttpServer serveCovers() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/logo.png"));
@@ -188,7 +179,7 @@ public class RadioTest {
             assertTrue(rv.getChildCount() > 0);
             for (int i = 0; i < rv.getChildCount(); i++) {
                 ImageView cover = rv.getChildAt(i).findViewById(R.id.imageview);
-                waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+                MoreTest.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
             }
             List<String> news = names(rv);
             assertEquals(10, news.size());
