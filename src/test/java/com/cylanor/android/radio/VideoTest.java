@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -188,6 +190,31 @@ public class VideoTest {
         assertEquals(1, player.getIntExtra("postion", -1));
         ArrayList<VideoFile> videos = player.getParcelableArrayListExtra("videofilelist");
         assertEquals("old", videos.get(1).getTilte());
+    }
+
+    @Test
+    public void theTabAsksForStorageAndListsOnceAllowed() throws Exception {
+        mediaStore();
+        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+            ListView list = main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.lv_list);
+            assertNull(list.getAdapter());
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer});
+            ShadowLooper.idleMainLooper();
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                assertEquals(2, list.getAdapter().getCount());
+                assertNull(ShadowToast.getLatestToast());
+            } else {
+                assertTrue(ShadowToast.getTextOfLatestToast().startsWith("应用缺少必要的权限"));
+            }
+        }
     }
 
     @Test

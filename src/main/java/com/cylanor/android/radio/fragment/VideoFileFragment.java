@@ -29,8 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-
 import butterknife.BindView;
 
 import com.cylanor.android.radio.Adapter.LocalVideoAdapter;
@@ -103,7 +101,7 @@ public class VideoFileFragment extends BaseFragment {
                 // is shown and nothing is loaded.
                 if(permCount < 1) {
                     // Request code 101 must match the check in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             101
                     );
