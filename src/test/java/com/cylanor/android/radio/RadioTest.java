@@ -243,15 +243,13 @@ public class RadioTest {
                 + "{\"start\":\"00:00\",\"end\":\"24:00\",\"program\":\"今天\",\"days\":[" + today + "]},"
                 + "{\"start\":\"00:00\",\"end\":\"24:00\",\"program\":\"别天\",\"days\":[" + (today + 1) % 7 + "]}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
-        System.setProperty("xmly.catalog", catalog.getPath());
-        ReflectionHelpers.setStaticField(CommonRequest.class, "catalog", null);
+        useCatalog(catalog.getPath());
         try {
             search.putExtra(App.SEARCH_KEY, "测试台");
             View one = idle(Robolectric.buildActivity(SearchResultAct.class, search).setup().get().getWindow().getDecorView());
             assertEquals("正在播放: 今天", ((TextView) rows(recycler(one)).get(0).findViewById(R.id.intro)).getText().toString());
         } finally {
-            System.clearProperty("xmly.catalog");
-            ReflectionHelpers.setStaticField(CommonRequest.class, "catalog", null);
+            useCatalog(null);
         }
     }
 
@@ -265,6 +263,44 @@ public class RadioTest {
         scrollToEnd(rv);
         assertEquals("没有更多数据...", ShadowToast.getTextOfLatestToast());
         assertEquals(24, rv.getAdapter().getItemCount());
+    }
+
+    /** Points the catalogue stand-in at a file, or back at its own asset for null. */
+    private static void useCatalog(String path) {
+        if (path == null) {
+            System.clearProperty("xmly.catalog");
+        } else {
+            System.setProperty("xmly.catalog", path);
+        }
+        ReflectionHelpers.setStaticField(CommonRequest.class, "catalog", null);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        StringBuilder radios = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            radios.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"台").append(i)
+                    .append("\",\"type\":1,\"category_id\":1}");
+        }
+        File catalog = File.createTempFile("catalog", ".json");
+        Files.write(catalog.toPath(), ("{\"radios\":[" + radios + "]}").getBytes(StandardCharsets.UTF_8));
+        try {
+            // by radio type (CategoryFragment) and by category (FragCategoryItem)
+            for (int fragFlag = 1; fragFlag <= 2; fragFlag++) {
+                useCatalog(catalog.getPath());
+                RecyclerView rv = recycler(openList("1", fragFlag));
+                assertEquals(20, rv.getAdapter().getItemCount());
+                useCatalog(catalog.getPath() + ".gone");
+                scrollToEnd(rv);
+                assertEquals("没有更多数据...", ShadowToast.getTextOfLatestToast());
+                useCatalog(catalog.getPath());
+                rv.scrollBy(0, -50);
+                scrollToEnd(rv);
+                assertEquals(25, rv.getAdapter().getItemCount());
+            }
+        } finally {
+            useCatalog(null);
+        }
     }
 
     @Test

@@ -169,7 +169,7 @@ public class CategoryFragment extends BaseFragment{
                 Log.e("fragment", "start load more");
                 // This checks the total number loaded, not the size of the last page. Once 20 are
                 // held, every load-more request asks for the next page.
-                if (mRadios.size() >= 20) {
+                if (mRadios != null && mRadios.size() >= 20) {
                     mCurPage += 1;
                     loadMore();
                 } else {
@@ -215,7 +215,7 @@ public class CategoryFragment extends BaseFragment{
                     }
                     // mRadios is the list the adapter holds, so it is cleared in place rather than
                     // replaced.
-                    if(mCurPage==1){
+                    if(mCurPage==1 && mRadios!=null){
                         mRadios.clear();
                     }
                     if(mRadios!=null) {
@@ -248,20 +248,23 @@ public class CategoryFragment extends BaseFragment{
                         xreyclerview.stopLoadingMore();
                     }
                     // Undoes the increment from startLoadMore so the next attempt asks for the
-                    // same page. After an empty refresh, the value becomes 0.
-                    mCurPage -= 1;
+                    // same page. After an empty refresh, the value stays 1.
+                    if (mCurPage > 1) {
+                        mCurPage -= 1;
+                    }
                     Toast.makeText(getActivity(), "没有更多数据...", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(int i, String s) {
-                // Unlike an empty result, an error leaves mCurPage unchanged.
+                // As for an empty result, the failed page is asked for again next time.
                 Toast.makeText(getActivity(), "没有更多数据...", Toast.LENGTH_SHORT).show();
                 if(mCurPage==1){
                     xreyclerview.stopRefreshing();
                 }else{
                     xreyclerview.stopLoadingMore();
+                    mCurPage -= 1;
                 }
             }
         });

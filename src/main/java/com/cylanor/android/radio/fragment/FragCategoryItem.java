@@ -170,7 +170,7 @@ public class FragCategoryItem extends BaseFragment {
                 // This compares the total loaded count, not the size of the last page. Once 20
                 // items are loaded it keeps asking, and an empty page then undoes the increment
                 // inside loadMore.
-                if (mRadios.size() >= 20) {
+                if (mRadios != null && mRadios.size() >= 20) {
                     mCurPage++;
                     loadMore();
                 } else {
@@ -208,7 +208,7 @@ public class FragCategoryItem extends BaseFragment {
                     } else {
                         xreyclerview.stopLoadingMore();
                     }
-                    if (mCurPage == 1) {
+                    if (mCurPage == 1 && mRadios != null) {
                         // Page 1 replaces the content: the old items are cleared, then the new
                         // ones are added.
                         mRadios.clear();
@@ -245,8 +245,11 @@ public class FragCategoryItem extends BaseFragment {
                         xreyclerview.stopLoadingMore();
                     }
                     // An empty page rolls the counter back. For example, if page 3 is empty the
-                    // counter returns to 2, and the next load-more requests 3 again.
-                    mCurPage--;
+                    // counter returns to 2, and the next load-more requests 3 again; an empty
+                    // refresh stays on page 1.
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                    }
                     Toast.makeText(getActivity(), "没有更多数据...", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -254,10 +257,12 @@ public class FragCategoryItem extends BaseFragment {
             @Override
             public void onError(int i, String s) {
                 Toast.makeText(getActivity(), "没有更多数据...", Toast.LENGTH_SHORT).show();
+                // A failed page is asked for again by the next load-more.
                 if (mCurPage == 1) {
                     xreyclerview.stopRefreshing();
                 } else {
                     xreyclerview.stopLoadingMore();
+                    mCurPage--;
                 }
             }
         });

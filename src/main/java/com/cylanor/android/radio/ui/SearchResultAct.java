@@ -156,7 +156,7 @@ public class SearchResultAct extends BaseActivity {
             public void startLoadMore() {
                 Log.e("fragment", "start load more");
                 //总页数小于20 不在加载网络数据
-                if (mRadios.size() >= 20) {
+                if (mRadios != null && mRadios.size() >= 20) {
                     mCurPage++;
                     loadMore();
                 } else {
@@ -188,7 +188,7 @@ public class SearchResultAct extends BaseActivity {
                         xreyclerview.stopLoadingMore();
                     }
                     // Page 1 replaces the list; later pages append to it.
-                    if (mCurPage == 1) {
+                    if (mCurPage == 1 && mRadios != null) {
                         mRadios.clear();
                     }
 
@@ -222,8 +222,10 @@ public class SearchResultAct extends BaseActivity {
                         xreyclerview.stopLoadingMore();
                     }
                     // Undoes the increment from startLoadMore. For example, an empty page 3 leaves
-                    // mCurPage at 2.
-                    mCurPage--;
+                    // mCurPage at 2; an empty refresh leaves it at 1.
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                    }
                     Toast.makeText(SearchResultAct.this, "没有更多数据...", Toast.LENGTH_SHORT).show();
                 }
 
@@ -231,12 +233,14 @@ public class SearchResultAct extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-                // Errors show the same message as an empty page, and mCurPage is left as it is.
+                // Errors show the same message as an empty page, and the failed page is asked for
+                // again next time.
                 Toast.makeText(SearchResultAct.this, "没有更多数据...", Toast.LENGTH_SHORT).show();
                 if (mCurPage == 1) {
                     xreyclerview.stopRefreshing();
                 } else {
                     xreyclerview.stopLoadingMore();
+                    mCurPage--;
                 }
             }
         });
