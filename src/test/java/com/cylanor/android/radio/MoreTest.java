@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -117,6 +120,10 @@ public class MoreTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertEquals(app.getString(R.string.app_share), ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("market://details?id=com.cylanor.android.radio", tap(page, R.id.rl_pingjia).getDataString());
+        shadowOf(app).checkActivities(true); // a device with no app store
+        assertEquals(null, tap(page, R.id.rl_pingjia));
+        assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
+        shadowOf(app).checkActivities(false);
         tap(page, R.id.ll_playnh);
         assertEquals(3, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
         tap(page, R.id.rl_qchc);
@@ -159,6 +166,54 @@ public class MoreTest {
         final AdviceActivity failed = advice("再试一次", "qq 123");
         waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(failed.isFinishing());
+    }
+
+    /** Makes the file a pipe: the server that reads or writes it waits until the test opens the other end. */
+    private static File pipe(File file) throws Exception {
+        file.delete();
+        assertEquals(0, new ProcessBuilder("mkfifo", file.getPath()).start().waitFor());
+        return file;
+    }
+
+    /** The app's thread of that class, with its crash, if any, kept in crashes. */
+    private static Thread thread(String simpleName, List<Throwable> crashes) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getSimpleName().equals(simpleName)) {
+                    t.setUncaughtExceptionHandler((th, e) -> crashes.add(e));
+                    return t;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no thread " + simpleName);
+    }
+
+    @Test
+    public void leavingWhileFeedbackOrTheVersionIsUnderWayIsQuiet() throws Exception {
+        File version = pipe(new File(root, "wnbfq.txt"));
+        List<Throwable> crashes = new ArrayList<>();
+        ActivityController<MainActivity> more = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        more.get().getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.rl_checknew).performClick();
+        Thread check = thread("GetSoftVersion", crashes);
+        more.pause().stop().destroy();
+        Files.write(version.toPath(), "1.1.0\nhttp://www.app-host.example/radio.apk\n更快\n".getBytes(StandardCharsets.UTF_8));
+        check.join(5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new ArrayList<>(), crashes);
+
+        File feedback = pipe(server.getFeedbackFile());
+        ActivityController<AdviceActivity> advice = Robolectric.buildActivity(AdviceActivity.class).setup();
+        ((EditText) advice.get().findViewById(R.id.et_content)).setText("好用");
+        ((EditText) advice.get().findViewById(R.id.et_contact)).setText("qq 123");
+        advice.get().findViewById(R.id.btn_submit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+        advice.pause().stop().destroy();
+        assertFalse(sending.isShowing()); // no dialog is left on the closed screen
+        assertTrue(new String(Files.readAllBytes(feedback.toPath()), StandardCharsets.UTF_8).contains("advice=好用"));
+        waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void serve(String version) throws Exception {

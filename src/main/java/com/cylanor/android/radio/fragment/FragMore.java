@@ -2,6 +2,7 @@ package com.cylanor.android.radio.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -160,12 +161,16 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
 
     /**
      * Runs on the thread that created the fragment. what 4 opens the update dialog, 7 reports the
-     * version is current, and 2 only dismisses the progress dialog when one exists.
+     * version is current, and 2 only dismisses the progress dialog when one exists. A result that
+     * arrives after the fragment has left its activity is dropped.
      */
     private Handler mHandler = new Handler() {
         ProgressDialog progressDialog;
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     if (progressDialog != null) {
@@ -376,7 +381,11 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
             case R.id.rl_pingjia://评价一下
                 // Opens this package's listing through the market: scheme, which needs an app that
                 // handles it.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getApplicationInfo().packageName)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getApplicationInfo().packageName)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "没有找到应用市场", Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.rl_myjilu://我的历史
                 // moreIntent is shared by both rows, and its extras are overwritten on each tap.
@@ -465,8 +474,8 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
     private class GetSoftVersion extends Thread {
         @Override
         public void run() {
-            // Looper.loop further down is reached only when the bundle is null or has no Result
-            // key. All other paths return first.
+            // Every path ends the thread: a null bundle or one without a Result key falls through
+            // to the end.
             Looper.prepare();
             // 访问网络步骤:1.指定URL地址
             Bundle bundle = Util.getSoftVersion("https://update-host.example/videoxml/wnbfq.txt");
@@ -486,10 +495,11 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                     isOpenCp = versionInfo[3];
                 }
 
-                PackageManager manager = getActivity().getPackageManager();
+                // The application's context, since the user may have left the page by now.
+                PackageManager manager = App.getContext().getPackageManager();
                 PackageInfo info = null;
                 try {
-                    info = manager.getPackageInfo(getActivity().getPackageName(), 0);
+                    info = manager.getPackageInfo(App.getContext().getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -570,7 +580,6 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                 }
                 return;
             }
-            Looper.loop();
         }
     }
 

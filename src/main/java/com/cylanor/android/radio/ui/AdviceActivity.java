@@ -87,6 +87,16 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A submit still under way leaves no dialog on the closed screen; its later dismiss does
+        // nothing then.
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     class AsnyAdvice extends AsyncTask<Void, Void, String> {
         String contact;
         String advice;
