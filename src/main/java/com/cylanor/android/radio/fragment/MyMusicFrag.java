@@ -404,6 +404,10 @@ public class MyMusicFrag extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         stopTimer();
+        // A scan still running then finds no screen to fill, so it ends without onPostExecute.
+        if (ayncLoadMyMusic != null) {
+            ayncLoadMyMusic.cancel(true);
+        }
         // 解绑播放服务
         if (conn != null && serviceBound) {
             getActivity().unbindService(conn);

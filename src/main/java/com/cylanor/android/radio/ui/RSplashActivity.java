@@ -146,6 +146,11 @@ public class RSplashActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		// Back from an ad's landing page (the splash stopped while its ad was up): the main page
+		// opens.
+		if (mForceGoMain && mSplashAd != null) {
+			goToMainActivity();
+		}
 		super.onResume();
 	}
 
@@ -731,7 +736,6 @@ public class RSplashActivity extends Activity {
 					}
 				}
 			}
-			Looper.loop(); // 进入消息循环
 		}
 	}
 }
