@@ -29,6 +29,7 @@ import com.cylanor.android.radio.fragment.FileFragment;
 import com.cylanor.android.radio.fragment.FragM3U8downed;
 import com.cylanor.android.radio.fragment.FragM3U8downing;
 import com.cylanor.android.radio.reciver.DownloadCompleteReceiver;
+import com.cylanor.android.radio.service.LongRunningService;
 import com.cylanor.android.radio.service.M3U8DownloadService;
 import com.cylanor.android.radio.ui.M3U8TabActivity;
 import com.cylanor.android.radio.ui.PIPActivity;
@@ -179,13 +180,13 @@ public class DownloadTest {
 
     @Test
     public void queuedLinksAreDownloadedOneAfterTheOther() throws Exception {
-        download("/slow/index.m3u8");
-        for (String stream : new String[]{"ok", "ok2"}) {
-            VideoFile next = new VideoFile();
-            next.setUrl(base + "/" + stream + "/index.m3u8");
-            next.setTilte(stream);
-            M3U8DownloadService.AddDownUrl(next);
-        }
+        ServiceController<M3U8DownloadService> service = download("/slow/index.m3u8");
+        // a link started while one downloads waits its turn, as one added to the queue does
+        service.withIntent(new Intent().putExtra("url", base + "/ok/index.m3u8").putExtra("title", "ok")).startCommand(0, 2);
+        VideoFile next = new VideoFile();
+        next.setUrl(base + "/ok2/index.m3u8");
+        next.setTilte("ok2");
+        M3U8DownloadService.AddDownUrl(next);
         waitFor(M3U8DownloadService.ONSUCCESS);
         // each download reports its speed and its own progress from 0 to 100
         List<List<Intent>> downloads = perDownload();
@@ -260,6 +261,16 @@ public class DownloadTest {
         Thread.sleep(3500);
         ShadowLooper.idleMainLooper();
         assertEquals(1, records().size());
+    }
+
+    @Test
+    public void servicesRestartedWithoutTheirIntentStayIdle() {
+        M3U8DownloadService downloads = Robolectric.buildService(M3U8DownloadService.class).create().get();
+        downloads.onStartCommand(null, 0, 1);
+        assertNull(shadowOf(downloads).getLastForegroundNotification());
+        ServiceController<LongRunningService> timer = Robolectric.buildService(LongRunningService.class).create().startCommand(0, 1);
+        timer.get().onStartCommand(null, 0, 2);
+        assertEquals(0, timer.get().getTime());
     }
 
     private M3U8TabActivity openManager(int flag) {

@@ -61,7 +61,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
                     } else {
                         filePath = query1.getString(query1.getColumnIndex("local_filename"));
-                        Log.d(TAG, filePath);
+                        Log.d(TAG, String.valueOf(filePath));
                     }
                 }
             }

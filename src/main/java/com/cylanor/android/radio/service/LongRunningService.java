@@ -38,8 +38,8 @@ public class LongRunningService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // LONG_TIME is in seconds. The start intent must carry extras.
-        time = intent.getExtras().getInt(LONG_TIME);
+        // LONG_TIME is in seconds. A restart by the system brings no intent, and so no time.
+        time = intent == null ? 0 : intent.getIntExtra(LONG_TIME, 0);
         long triggerAtMillis=0;
         // Created once and reused for every tick. Only the LONG_TIME extra is overwritten each
         // time.

@@ -104,7 +104,8 @@ public class M3U8DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getExtras() == null)
+        // A restart by the system brings no intent.
+        if (intent == null || intent.getExtras() == null)
             return super.onStartCommand(intent, flags, startId);
         // A "stop" value of "1" ends everything. A value of "2" skips the current item: if it is
         // the last one everything stops, otherwise the head is dropped and the next item starts.
@@ -132,8 +133,8 @@ public class M3U8DownloadService extends Service {
             } catch (Exception e) {
             }
         }
-        // Each new url is appended to the queue and startDown is called at once, whatever is
-        // already running, so task1 then refers to the newest task.
+        // Each new url is appended to the queue. It starts at once only when nothing else is
+        // downloading; otherwise it waits its turn, as the links added with AddDownUrl do.
         if (intent.getExtras().containsKey("url")) {
             String url = intent.getStringExtra("url");
             VideoFile urlinfo = new VideoFile();
@@ -143,7 +144,9 @@ public class M3U8DownloadService extends Service {
             else
                 urlinfo.setTilte(sdf2.format(new Date()));
             AddDownUrl(urlinfo);
-            startDown(url);
+            if (downloadUrls.size() == 1) {
+                startDown(url);
+            }
         }
 
         return super.onStartCommand(intent, flags, startId);
