@@ -398,6 +398,23 @@ public class VideoTest {
         c.pause().stop().destroy();
         assertFalse(sp.contains(path));
         assertFalse(sp.getString("ids", "").contains(path));
+
+        // a video with an id of its own is saved and dropped under that id
+        Intent withId = new Intent(app, PIPActivity.class).putExtra("url", path).putExtra("filename", "v").putExtra("videoid", "page-7");
+        for (int position : new int[]{10000, 20000, 59500}) {
+            c = Robolectric.buildActivity(PIPActivity.class, withId).setup();
+            ShadowLooper.idleMainLooper();
+            player(c.get().getWindow().getDecorView()).seekTo(position);
+            ShadowLooper.idleMainLooper();
+            c.pause().stop().destroy();
+            if (position == 20000) {
+                assertEquals("page-7", sp.getString("ids", "").split(",")[0]);
+                assertEquals(1, sp.getString("ids", "").split("page-7", -1).length - 1);
+                assertEquals(20000, sp.getLong("page-7", 0));
+            }
+        }
+        assertFalse(sp.contains("page-7"));
+        assertFalse(sp.getString("ids", "").contains("page-7"));
     }
 
     @Test

@@ -245,7 +245,8 @@ public class PIPActivity extends BasePlayerActivity {
     private void savePlayProgress(){
         if(sp!=null&&path!=null){
 
-            if (!isSameId(path,sp.getString("ids",""))) {
+            // The list holds the video id when there is one, else the path.
+            if (!isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
                 // removeLastId commits synchronously, so the reads below already see the trimmed
                 // list.
                 removeLastId(sp.getString("ids",""));
@@ -296,9 +297,9 @@ public class PIPActivity extends BasePlayerActivity {
             }else if(id.equals(path)){
                 editor.remove(id);
             }
-            // Removes the id text and collapses the doubled comma it leaves, e.g. "a,b,c" without
-            // "b" becomes "a,c".
-            allIds = allIds.replace(id, "").replace(",,", ",");
+            // Removes the whole entry, e.g. "a,b,c" without "b" becomes "a,c", and "ab" stays
+            // when "a" goes.
+            allIds = ("," + allIds + ",").replace("," + id + ",", ",").replaceAll("^,+|,+$", "");
             editor.putString("ids",allIds);
             editor.commit();
 
@@ -364,7 +365,7 @@ public class PIPActivity extends BasePlayerActivity {
                         }
                         editor.commit();
                     }else{
-                        if(isSameId(path,sp.getString("ids",""))) {
+                        if(isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
 
                             if(videoid!=null&&!videoid.equals("")){
                                 removeById(videoid);
@@ -374,7 +375,7 @@ public class PIPActivity extends BasePlayerActivity {
                         }
                     }
                 }else{
-                    if(isSameId(path,sp.getString("ids",""))) {
+                    if(isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
                         if(videoid!=null&&!videoid.equals("")){
                             removeById(videoid);
                         }else{

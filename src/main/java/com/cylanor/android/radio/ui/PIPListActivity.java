@@ -403,9 +403,9 @@ public class PIPListActivity extends BasePlayerActivity {
                     editor.remove(id);
                 }
             }
-            // Removes the key as a substring and collapses the empty slot it leaves. For example,
-            // "a,b,c" without b becomes "a,,c" and then "a,c".
-            String newids = ids.replace(id, "").replace(",,", ",");
+            // Removes the whole entry. For example, "a,b,c" without b becomes "a,c", and "ab"
+            // stays when "a" goes.
+            String newids = ("," + ids + ",").replace("," + id + ",", ",").replaceAll("^,+|,+$", "");
 
             editor.putString("ids", newids);
             editor.commit();
