@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -39,6 +40,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -83,15 +90,19 @@ public class BrowserTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
     }
 
-    private static void request(BrowserActivity browser, final String url) {
+    private static WebResourceResponse request(BrowserActivity browser, final String url) {
+        return request(browser, url, Collections.emptyMap());
+    }
+
+    private static WebResourceResponse request(BrowserActivity browser, final String url, final Map<String, String> headers) {
         WebView page = page(browser);
-        shadowOf(page).getWebViewClient().shouldInterceptRequest(page, new WebResourceRequest() {
+        return shadowOf(page).getWebViewClient().shouldInterceptRequest(page, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+            public Map<String, String> getRequestHeaders() { return headers; }
         });
     }
 
@@ -108,6 +119,56 @@ public class BrowserTest {
         List<LLHistoryData> history = DataSupport.where("type = 1").find(LLHistoryData.class);
         assertEquals(1, history.size());
         assertEquals("https://www.example.com/news", history.get(0).getUrl());
+    }
+
+    @Test
+    public void adTagsOfThePageAreHidden() {
+        Intent site = new Intent(app, BrowserActivity.class).putExtra("url", "https://www.example.com/").putExtra("name", "site")
+                .putExtra("ggtag", "banner").putExtra("pingbi", "").putExtra("ifram", "").putExtra("img", "").putExtra("isllq", "");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, site).setup().get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        finish(browser, "https://www.example.com/");
+        assertEquals("javascript:function setTop(){document.getElementById('banner').style.display = 'none';}setTop();",
+                shadowOf(page(browser)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchModeHasNothingToCollectBeforeAPageOpens() {
+        Intent search = new Intent(app, BrowserActivity.class).putExtra("url", "https://m.baidu.com/s?word=").putExtra("search", true);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, search).setup().get();
+        browser.findViewById(R.id.btn_cellect).performClick();
+        assertEquals(0, DataSupport.where("type = 12").find(LLHistoryData.class).size());
+    }
+
+    @Test
+    public void sniffedPagesKeepTheirCharset() throws Exception {
+        // a site that answers once with a GBK page, naming its header in lower case as Android's client reads it
+        ServerSocket site = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = site.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!in.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                byte[] body = "<html><body>中文页面</body></html>".getBytes("GBK");
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\ncontent-type: text/html; charset=GBK\r\ncontent-length: " + body.length
+                        + "\r\nconnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                s.getOutputStream().write(body);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        try {
+            BrowserActivity browser = openBrowser();
+            browser.findViewById(R.id.switchxt).performClick();
+            shadowOf(page(browser)).getWebViewClient().shouldOverrideUrlLoading(page(browser), "https://m.baidu.com/");
+            WebResourceResponse frame = request(browser, "http://127.0.0.1:" + site.getLocalPort() + "/frame",
+                    Collections.singletonMap("Accept", "text/html"));
+            String html = new String(frame.getData().readAllBytes(), frame.getEncoding());
+            assertTrue(html, html.startsWith("<html><body>中文页面<iframe"));
+        } finally {
+            site.close();
+        }
     }
 
     @Test

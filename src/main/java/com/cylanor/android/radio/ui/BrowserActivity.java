@@ -341,7 +341,8 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             if (!needPb.isEmpty() && needPb.contains(url)) {
-                return super.shouldOverrideUrlLoading(view, url);
+                // a link to block is not loaded
+                return true;
             }
 
             return false;
@@ -412,8 +413,12 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                     uc.addRequestProperty("Cookie", newCookie);
                     uc.connect();
                     Map<String, List<String>> headerMap = uc.getHeaderFields();
-                    System.out.println("content-type:" + headerMap.get("content-type").get(0));
-                    if (headerMap.get("content-type").get(0).indexOf("text/html") > -1) {
+                    String contentType = headerMap.get("content-type").get(0);
+                    System.out.println("content-type:" + contentType);
+                    // The page is read and served again in its own charset, UTF-8 when the header names none.
+                    String charset = contentType.toLowerCase().contains("charset=")
+                            ? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].replace("\"", "").trim() : "UTF-8";
+                    if (contentType.indexOf("text/html") > -1) {
                         List<String> cookies;
                         if ((cookies = headerMap.get("Set-Cookie")) != null) {
                             for (int i = 0; i < cookies.size(); i++) {
@@ -430,7 +435,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                             bos.write(buffer, 0, count);
                         }
 
-                        String stream = new String(bos.toByteArray(), "UTF-8"); //设置编码;
+                        String stream = new String(bos.toByteArray(), charset); //设置编码;
                         inputStream.close();
                         bos.close();
                         uc.disconnect();
@@ -446,7 +451,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                             final String after = html.toString();
                             Log.d("iframe", after);
 
-                            return new WebResourceResponse("text/html", "utf-8", new ByteArrayInputStream(after.getBytes()));
+                            return new WebResourceResponse("text/html", charset, new ByteArrayInputStream(after.getBytes(charset)));
                         }
                         return super.shouldInterceptRequest(view, s_url);
 
@@ -515,7 +520,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
             if(!ggtag.isEmpty()){
                 String[] tags = ggtag.split("#");
                 for(String tag:tags){
-                    webView.loadUrl("javascript:function setTop(){document.getElementsById('"+escapeJsString(tag)+"')[0].style.display = 'none';}setTop();");
+                    webView.loadUrl("javascript:function setTop(){document.getElementById('"+escapeJsString(tag)+"').style.display = 'none';}setTop();");
                 }
 
             }
@@ -881,6 +886,10 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_cellect:
+                // In search mode there is no page to collect before the first Go.
+                if (mWebView == null) {
+                    break;
+                }
                 if(isCollected(mWebView.getTitle())){
                     List<LLHistoryData> llHistoryDatas = DataSupport.where("url = ? ",mWebView.getUrl()).find(LLHistoryData.class);
                     if(llHistoryDatas.size()>0){
@@ -1118,7 +1127,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
             return false;
         }
         String pbUrl = App.getPBWeb(this);
-        if(pbUrl.contains(",")){
+        if(!pbUrl.isEmpty()){
             String[] pbUrls = pbUrl.split(",");
             for(int i = 0; i<pbUrls.length; i++){
                 if(url.contains(pbUrls[i])){
