@@ -126,9 +126,9 @@ public class RadioListViewAdapter extends BaseAdapter {
                 //判断是否播放
                 if(mAnimationDrawable!= null){
                     // If a different row now matches, the old animation is stopped and reset to
-                    // frame 0 before this row starts its own. A rebind of the same position leaves
-                    // the running animation alone.
-                    if(mFirstVoicePlayItem!=position){
+                    // frame 0 before this row starts its own. A rebind of the same position into
+                    // the view that shows it leaves the running animation alone.
+                    if(mFirstVoicePlayItem!=position || holder.iv_bofang.getDrawable()!=mAnimationDrawable){
                         mAnimationDrawable.stop();
                         mAnimationDrawable.selectDrawable(0);
                         mAnimationDrawable =null;

@@ -106,9 +106,9 @@ public class RecyclerRadioAdapter extends XrecyclerView.xAdapter<RecyclerRadioAd
                 holder.iv_bofang.setVisibility(View.VISIBLE);
                 mSecondVoicePlayItem = -1;
                 if (mAnimationDrawable != null) {
-                    // Rebinding the row that already animates leaves the running animation
-                    // untouched instead of restarting it.
-                    if (mFirstVoicePlayItem != position) {
+                    // Rebinding the row that already animates, into the view that shows it, leaves
+                    // the running animation untouched instead of restarting it.
+                    if (mFirstVoicePlayItem != position || holder.iv_bofang.getDrawable() != mAnimationDrawable) {
                         //停止上一次播放的动画
                         mAnimationDrawable.stop();
                         // Rewinding to frame 0 leaves the previous row's view on a still first

@@ -146,8 +146,9 @@ public class ScheduleListAdapter extends BaseAdapter {
                     holder.iv_donghua.setVisibility(View.VISIBLE);
                     mSecondVoicePlayItem = -1;
                     if (mAnimationDrawable != null) {
-                        // Rebinding the row that is already animating does not restart it.
-                        if (mFirstVoicePlayItem != position) {
+                        // Rebinding the row that is already animating, into the view that shows it,
+                        // does not restart it.
+                        if (mFirstVoicePlayItem != position || holder.iv_donghua.getDrawable() != mAnimationDrawable) {
                             //停止上一次播放的动画
                             mAnimationDrawable.stop();
                             mAnimationDrawable.selectDrawable(0);
@@ -228,7 +229,7 @@ public class ScheduleListAdapter extends BaseAdapter {
             e.printStackTrace();
             return -1;
         }
-        if (currentIntTime > startIntValue && currentIntTime < endIntValue) {
+        if (currentIntTime >= startIntValue && currentIntTime < endIntValue) {
             return i;
         }
         return -1;

@@ -189,13 +189,12 @@ public class MyUtil
 	 * @return
 	 */
 	public static boolean deleteFile(File file) {
-		// Returns false when storage is not mounted, the file is missing, or the path is a
-		// directory.
+		// Returns false when storage is not mounted, the file is missing, the path is a
+		// directory, or the file could not be deleted.
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			if(file.exists()) {
 				if(file.isFile()) {
-					file.delete();
-					return true;
+					return file.delete();
 				}
 			}
 		}
