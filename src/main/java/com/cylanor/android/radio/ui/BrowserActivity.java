@@ -682,6 +682,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
             String result="";
             while((line = bufReader.readLine()) != null)
                 result += line;
+            bufReader.close();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
