@@ -176,17 +176,17 @@ public class MoreTest {
     }
 
     /** The app's thread of that class, with its crash, if any, kept in crashes. */
-    private static Thread thread(String simpleName, List<Throwable> crashes) throws Exception {
+    private static Thread thread(String className, List<Throwable> crashes) throws Exception {
         for (int i = 0; i < 500; i++) {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getClass().getSimpleName().equals(simpleName)) {
+                if (t.getClass().getName().endsWith(className)) {
                     t.setUncaughtExceptionHandler((th, e) -> crashes.add(e));
                     return t;
                 }
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("no thread " + simpleName);
+        throw new AssertionError("no thread " + className);
     }
 
     @Test
@@ -196,7 +196,7 @@ public class MoreTest {
         ActivityController<MainActivity> more = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         more.get().getSupportFragmentManager().getFragments().get(3).getView().findViewById(R.id.rl_checknew).performClick();
-        Thread check = thread("GetSoftVersion", crashes);
+        Thread check = thread("FragMore$GetSoftVersion", crashes);
         more.pause().stop().destroy();
         Files.write(version.toPath(), "1.1.0\nhttp://www.app-host.example/radio.apk\n更快\n".getBytes(StandardCharsets.UTF_8));
         check.join(5000);
