@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -474,9 +473,6 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
     private class GetSoftVersion extends Thread {
         @Override
         public void run() {
-            // Every path ends the thread: a null bundle or one without a Result key falls through
-            // to the end.
-            Looper.prepare();
             // 访问网络步骤:1.指定URL地址
             Bundle bundle = Util.getSoftVersion("https://update-host.example/videoxml/wnbfq.txt");
             if (bundle != null && bundle.containsKey("Result")) {
@@ -578,7 +574,6 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 }
-                return;
             }
         }
     }

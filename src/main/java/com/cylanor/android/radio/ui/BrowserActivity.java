@@ -416,8 +416,8 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                     String contentType = headerMap.get("content-type").get(0);
                     System.out.println("content-type:" + contentType);
                     // The page is read and served again in its own charset, UTF-8 when the header names none.
-                    String charset = contentType.toLowerCase().contains("charset=")
-                            ? contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).split(";")[0].replace("\"", "").trim() : "UTF-8";
+                    int charsetAt = contentType.toLowerCase().indexOf("charset=");
+                    String charset = charsetAt < 0 ? "UTF-8" : contentType.substring(charsetAt + 8).split(";")[0].replace("\"", "").trim();
                     if (contentType.indexOf("text/html") > -1) {
                         List<String> cookies;
                         if ((cookies = headerMap.get("Set-Cookie")) != null) {

@@ -245,8 +245,7 @@ public class PIPActivity extends BasePlayerActivity {
     private void savePlayProgress(){
         if(sp!=null&&path!=null){
 
-            // The list holds the video id when there is one, else the path.
-            if (!isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
+            if (!isSameId(progressKey(),sp.getString("ids",""))) {
                 // removeLastId commits synchronously, so the reads below already see the trimmed
                 // list.
                 removeLastId(sp.getString("ids",""));
@@ -307,6 +306,13 @@ public class PIPActivity extends BasePlayerActivity {
 
     }
     /**
+     * The key of this video in the ids list and its saved position: the video id when there is
+     * one, else the path.
+     */
+    private String progressKey() {
+        return videoid != null && !videoid.equals("") ? videoid : path;
+    }
+    /**
      * Compares whole comma-separated entries, so "a" does not match "ab".
      */
     private boolean isSameId(String path, String str) {
@@ -365,7 +371,7 @@ public class PIPActivity extends BasePlayerActivity {
                         }
                         editor.commit();
                     }else{
-                        if(isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
+                        if(isSameId(progressKey(),sp.getString("ids",""))) {
 
                             if(videoid!=null&&!videoid.equals("")){
                                 removeById(videoid);
@@ -375,7 +381,7 @@ public class PIPActivity extends BasePlayerActivity {
                         }
                     }
                 }else{
-                    if(isSameId(videoid!=null&&!videoid.equals("")?videoid:path,sp.getString("ids",""))) {
+                    if(isSameId(progressKey(),sp.getString("ids",""))) {
                         if(videoid!=null&&!videoid.equals("")){
                             removeById(videoid);
                         }else{

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -712,7 +711,6 @@ public class RSplashActivity extends Activity {
 
 		@Override
 		public void run() {
-			Looper.prepare(); // 创建Looper对象
 			Bundle bundle = NetUtils.getSoftVersion(
 					"https://version.example/videoxml/wnbfq.txt");
 
