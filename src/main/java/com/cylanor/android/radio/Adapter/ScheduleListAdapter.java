@@ -208,8 +208,8 @@ public class ScheduleListAdapter extends BaseAdapter {
 
     /**
      * Turns "HH:mm" strings into HHmm numbers: "09:30" to "11:00" becomes 930..1100, and a current
-     * time of 10:15 (1015) returns i. Both bounds are exclusive, so exactly 09:30 or 11:00 gives
-     * -1. Empty, null or non-numeric times also give -1. A span past midnight, such as 2300..100,
+     * time of 10:15 (1015) returns i. The start counts and the end does not, so exactly 09:30
+     * returns i and exactly 11:00 gives -1. Empty, null or non-numeric times also give -1. A span past midnight, such as 2300..100,
      * never matches.
      */
     private int getCurrentPlayTimeIndex(int i, String startTime, String endTime) {
@@ -221,7 +221,7 @@ public class ScheduleListAdapter extends BaseAdapter {
             startIntValue = Integer.parseInt(startTime.replace(":", ""));
             endIntValue = Integer.parseInt(endTime.replace(":", ""));
             // Uses the device's default time zone for the current time.
-            java.text.DateFormat df = new java.text.SimpleDateFormat("HHmm");
+            java.text.DateFormat df = new SimpleDateFormat("HHmm");
             String currentTime = df.format(new Date());
             System.out.println(currentTime);
             currentIntTime = Integer.parseInt(currentTime);
