@@ -17,7 +17,6 @@ public class StandardVideoController extends FrameLayout {
     public StandardVideoController(Context context) {
         super(context);
         thumb = new ImageView(context);
-        thumb.setId(R.id.thumb);
         thumb.setBackgroundColor(Color.DKGRAY);
         addView(thumb, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

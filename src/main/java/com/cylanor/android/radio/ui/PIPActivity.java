@@ -12,7 +12,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dueeeke.videocontroller.StandardVideoController;
@@ -23,6 +22,7 @@ import com.cylanor.android.radio.R;
 import com.cylanor.android.radio.base.BasePlayerActivity;
 import com.cylanor.android.radio.util.DialogUtil;
 import com.cylanor.android.radio.util.PIPManager;
+import com.cylanor.android.radio.util.Tag;
 import com.yanzhenjie.permission.AndPermission;
 
 import java.net.URISyntaxException;
@@ -113,7 +113,7 @@ public class PIPActivity extends BasePlayerActivity {
         mPIPManager = PIPManager.getInstance();
         // The view comes from the player manager under the "pip" key, not from the layout, so it
         // is attached to the container at the end of onCreate.
-        videoView = getVideoViewManager().get("pip");
+        videoView = getVideoViewManager().get(Tag.PIP);
         videoView.setShowNetWarn(true);
         controller = new StandardVideoController(this);
 
@@ -160,7 +160,6 @@ public class PIPActivity extends BasePlayerActivity {
             controller.setPlayState(videoView.getCurrentPlayState());
         }else {
             mPIPManager.setActClass(PIPActivity.class);
-            ImageView thumb = controller.findViewById(R.id.thumb);
             videoView.setUrl(path);
         }
         videoView.addOnStateChangeListener(mOnStateChangeListener);

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +23,7 @@ import com.cylanor.android.radio.base.BasePlayerActivity;
 import com.cylanor.android.radio.data.VideoFile;
 import com.cylanor.android.radio.util.DialogUtil;
 import com.cylanor.android.radio.util.PIPManager;
+import com.cylanor.android.radio.util.Tag;
 import com.cylanor.android.radio.view.MarqueeTextView;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -90,7 +90,7 @@ public class PIPListActivity extends BasePlayerActivity {
             }
         }
         mPIPManager = PIPManager.getInstance();
-        videoView = getVideoViewManager().get("pip");
+        videoView = getVideoViewManager().get(Tag.PIP);
 
         videoView.setShowNetWarn(false);
         controller = new StandardVideoController(this);
@@ -168,7 +168,6 @@ public class PIPListActivity extends BasePlayerActivity {
             }
         } else {
             mPIPManager.setActClass(PIPListActivity.class);
-            ImageView thumb = (ImageView) controller.findViewById(R.id.thumb);
             // Without list extras there is nothing to play, so the activity closes here unless it
             // is returning from the float window.
             if (mCurrentVideo == null) {
