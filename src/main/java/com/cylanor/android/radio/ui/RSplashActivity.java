@@ -307,7 +307,7 @@ public class RSplashActivity extends Activity {
 
 		// The template size is in dp and the image size in px. Both cover the full screen until
 		// the half-size step below.
-		float expressWidth = (float) UIUtils.getScreenWidthDp(RSplashActivity.this);
+		float expressWidth = UIUtils.getScreenWidthDp(RSplashActivity.this);
 		int tempWidth = UIUtils.getScreenWidthInPx(RSplashActivity.this);
 		int tempHeight = UIUtils.getScreenHeight(this);
 		float expressHeight = UIUtils.px2dip(RSplashActivity.this, tempHeight);
