@@ -285,7 +285,6 @@ public class VideoFileFragment extends BaseFragment {
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put(MediaStore.Video.Media.TITLE, newName);
                                                         contentValues.put(MediaStore.Video.Media.DATA, updateUrl(list.get(position).get("url").toString(), newName));
-                                                        String[] selectionArgs = {"modName"};
                                                         mContentResolver.update(uri, contentValues, null, null);
                                                     }
                                                 }
@@ -311,7 +310,6 @@ public class VideoFileFragment extends BaseFragment {
                                                         ContentValues contentValues = new ContentValues();
                                                         contentValues.put(MediaStore.Video.Media.TITLE, newName);
                                                         contentValues.put(MediaStore.Video.Media.DATA, updateUrl(list.get(position).get("url").toString(), newName));
-                                                        String[] selectionArgs = {"modName"};
                                                         mContentResolver.update(uri, contentValues, null, null);
                                                     }
                                                 }

@@ -141,7 +141,7 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
 
     private int mCurrentUrl = mUrlStartNum;
     private Handler mTestHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_OPEN_TEST_URL:
                     if (!mNeedTestPage) {
@@ -249,7 +249,6 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                 //2,查找页面上文字对应的view
                 getWindow().getDecorView().findViewsWithText(outViews, "下载该视频",
                         View.FIND_VIEWS_WITH_TEXT);
-                int size = outViews.size();
                 if (outViews.size() > 0) {
                     //隐藏对应的View
                     outViews.get(0).setVisibility(View.GONE);
@@ -976,10 +975,8 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 if(urlList.size()>0){
                     String title = "";
-                    String url = "";
                     if(mWebView!=null){
                         title = mWebView.getTitle();
-                        url = mWebView.getUrl();
                     }
                     showCountDialog(title,urlList);
 
@@ -1176,10 +1173,8 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
                     addUrlList(url);
 
                     String title = "";
-                    String web_url = "";
                     if(mWebView!=null){
                         title = mWebView.getTitle();
-                        web_url = mWebView.getUrl();
                     }
                     if (!url.contains(".html")) {
                         showCountDialog(title,urlList);

@@ -12,13 +12,11 @@ import android.widget.Toast;
  */
 public class WatcherText implements TextWatcher {
     private final int maxLength;
-    private final EditText editText;
     private final Context context;
     private final TextView counter;
 
     public WatcherText(int maxLength, EditText editText, Context context, TextView counter) {
         this.maxLength = maxLength;
-        this.editText = editText;
         this.context = context;
         this.counter = counter;
         counter.setText(editText.length() + "/" + maxLength);
