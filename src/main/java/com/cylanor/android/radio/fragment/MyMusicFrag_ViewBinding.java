@@ -28,11 +28,11 @@ public class MyMusicFrag_ViewBinding implements Unbinder {
   /**
    * Each clicked view is kept so unbind can remove its listener.
    */
-  private View view2131296368;
+  private View viewBtnLast;
 
-  private View view2131296540;
+  private View viewIvPlay;
 
-  private View view2131296369;
+  private View viewBtnNext;
 
   public MyMusicFrag_ViewBinding(final MyMusicFrag target, View source) {
     this.target = target;
@@ -46,7 +46,7 @@ public class MyMusicFrag_ViewBinding implements Unbinder {
     // iv_play is both a field and a click target, so it is found once and then cast.
     view = Utils.findRequiredView(source, R.id.iv_play, "field 'iv_play' and method 'onClick'");
     target.iv_play = Utils.castView(view, R.id.iv_play, "field 'iv_play'", ImageView.class);
-    view2131296540 = view;
+    viewIvPlay = view;
     // The debouncing listener drops a click that follows another too closely, so a double tap does
     // not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class MyMusicFrag_ViewBinding implements Unbinder {
     target.mClearEditText = Utils.findRequiredViewAsType(source, R.id.filter_edit, "field 'mClearEditText'", ClearEditText.class);
     target.lv_list = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", ListView.class);
     view = Utils.findRequiredView(source, R.id.btn_last, "method 'onClick'");
-    view2131296368 = view;
+    viewBtnLast = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MyMusicFrag_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'onClick'");
-    view2131296369 = view;
+    viewBtnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,11 +107,11 @@ public class MyMusicFrag_ViewBinding implements Unbinder {
     target.lv_list = null;
 
     // Removing the listeners drops the views' references to the fragment.
-    view2131296540.setOnClickListener(null);
-    view2131296540 = null;
-    view2131296368.setOnClickListener(null);
-    view2131296368 = null;
-    view2131296369.setOnClickListener(null);
-    view2131296369 = null;
+    viewIvPlay.setOnClickListener(null);
+    viewIvPlay = null;
+    viewBtnLast.setOnClickListener(null);
+    viewBtnLast = null;
+    viewBtnNext.setOnClickListener(null);
+    viewBtnNext = null;
   }
 }

@@ -18,7 +18,7 @@ import com.cylanor.android.radio.R;
 public class RadioCategoryAct_ViewBinding implements Unbinder {
   private RadioCategoryAct target;
 
-  private View view7f090120;
+  private View viewIvReturn;
 
   @UiThread
   public RadioCategoryAct_ViewBinding(RadioCategoryAct target) {
@@ -32,7 +32,7 @@ public class RadioCategoryAct_ViewBinding implements Unbinder {
     View view;
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onClick'");
-    view7f090120 = view;
+    viewIvReturn = view;
     // The debouncing listener ignores further clicks until the main thread has handled the first
     // one.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class RadioCategoryAct_ViewBinding implements Unbinder {
     target.tv_title = null;
 
     // Removing the listener drops the view's reference back to the activity.
-    view7f090120.setOnClickListener(null);
-    view7f090120 = null;
+    viewIvReturn.setOnClickListener(null);
+    viewIvReturn = null;
   }
 }
