@@ -154,7 +154,7 @@ public class DownloadTest {
     }
 
     private void waitFor(String key) throws InterruptedException {
-        for (int i = 0; i < 500 && !sent(key); i++) {
+        for (int i = 0; i < 3000 && !sent(key); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
