@@ -209,8 +209,8 @@ public class ScheduleListAdapter extends BaseAdapter {
     /**
      * Turns "HH:mm" strings into HHmm numbers: "09:30" to "11:00" becomes 930..1100, and a current
      * time of 10:15 (1015) returns i. The start counts and the end does not, so exactly 09:30
-     * returns i and exactly 11:00 gives -1. Empty, null or non-numeric times also give -1. A span past midnight, such as 2300..100,
-     * never matches.
+     * returns i and exactly 11:00 gives -1. Empty, null or non-numeric times also give -1. A span
+     * past midnight, such as 2300..100, never matches.
      */
     private int getCurrentPlayTimeIndex(int i, String startTime, String endTime) {
         if (startTime == null || startTime.equals("") || endTime == null || endTime.equals("")) {
