@@ -154,11 +154,7 @@ public class DownloadTest {
     }
 
     private void waitFor(String key) throws InterruptedException {
-        for (int i = 0; i < 3000 && !sent(key); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no " + key, sent(key));
+        MoreTest.waitUntil(() -> sent(key));
     }
 
     private static List<VideoFile> records() {
